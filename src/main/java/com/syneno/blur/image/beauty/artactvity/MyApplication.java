@@ -1,0 +1,60 @@
+package com.syneno.blur.image.beauty.artactvity;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.facebook.FacebookSdk;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.appevents.AppEventsLogger;
+import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Holds app-wide state: screen size in pixels, the application context and the editor mode that
+ * MainPhotoActivity sets before launching an editor.
+ */
+public class MyApplication
+        extends Application
+{
+    /**
+     * Defaults of 1080 x 1920 hold until onCreate replaces them with the real display metrics.
+     */
+    public static int screenWidth = 1080;
+    public static int screenHeight = 1920;
+    private int mode;
+    public static Context appContext;
+
+    public int getMode()
+    {
+        return this.mode;
+    }
+
+    public void setMode(int paramInt) {
+        this.mode = paramInt;
+    }
+
+    public void onCreate()
+    {
+        super.onCreate();
+
+        appContext = this;
+
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getMetrics(localDisplayMetrics);
+        this.screenWidth = localDisplayMetrics.widthPixels;
+        this.screenHeight = localDisplayMetrics.heightPixels;
+
+        // The Audience Network is initialised here, before any activity requests a native banner.
+        AudienceNetworkAds.initialize(this);
+
+        FacebookSdk.sdkInitializen(this, "YOUR_FB_APP_ID");
+        AppEventsLogger.activateApp(this);
+
+        a_2.a(this, 1, null);
+
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+    }
+}

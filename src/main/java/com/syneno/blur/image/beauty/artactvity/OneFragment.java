@@ -1,0 +1,90 @@
+package com.syneno.blur.image.beauty.artactvity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.syneno.blur.image.beauty.R;
+import com.syneno.blur.image.beauty.adapter.FolderAdapter;
+import com.syneno.blur.image.beauty.model.AlbumItem;
+
+import java.util.ArrayList;
+
+/**
+ * The two-argument constructor passes state directly. After the system recreates the fragment
+ * through the empty constructor, items is empty and context is taken from the activity.
+ */
+@SuppressLint({"ValidFragment"})
+public class OneFragment
+        extends Fragment
+{
+    ArrayList<AlbumItem> items = new ArrayList();
+    Context context;
+    FolderAdapter adapter;
+    private View rootView;
+    private GridView gridView;
+
+    public OneFragment() {}
+
+    @SuppressLint({"NewApi", "ValidFragment"})
+    public OneFragment(Context paramContext, ArrayList<AlbumItem> paramArrayList)
+    {
+        this.context = paramContext;
+        this.items = paramArrayList;
+    }
+
+    private void setupGrid()
+    {
+        // Falls back to the host activity when the fragment was built without a context.
+        if (this.context == null) {
+            this.context = getActivity();
+        }
+        this.gridView = ((GridView)this.rootView
+                .findViewById(R.id.gridview_share_model));
+        this.rootView.findViewById(R.id.pbar).setVisibility(View.GONE);
+        this.adapter = new FolderAdapter(this.context, this.items);
+        this.gridView.setAdapter(this.adapter);
+        // Opens the album picked by its name. The result arrives in the host activity, which must
+        // be a PhotoImActivity, under request 1314.
+        this.gridView
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+                    {
+                        Intent localIntent = new Intent(OneFragment.this.context, PhotoDetActivity.class);
+                        localIntent.putExtra("name", OneFragment.this.items.get(paramInt).getName());
+                        ((PhotoImActivity)OneFragment.this.context).startActivityForResult(localIntent, 1314);
+                    }
+                });
+    }
+
+    // Replaces only this fragment's list. The adapter keeps the list it was built with, so the new
+    // items reach the grid only if the adapter is given them separately. Calling this before
+    // setupGrid throws, because adapter is still null.
+    public void setItems(ArrayList<AlbumItem> paramArrayList)
+    {
+        this.items = paramArrayList;
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public void onActivityCreated(@Nullable Bundle paramBundle)
+    {
+        super.onActivityCreated(paramBundle);
+        setupGrid();
+    }
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+        // Inflated with no parent. The fragment manager attaches the view, so layout params from
+        // the root are not applied.
+        this.rootView = paramLayoutInflater.inflate(R.layout.frag_camera, null);
+        return this.rootView;
+    }
+}
