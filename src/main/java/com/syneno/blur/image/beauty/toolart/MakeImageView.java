@@ -328,6 +328,17 @@ public class MakeImageView extends NulView {
 
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A down outside the cell's outline is not taken.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !((PointPath) this.clipPath).toPolygon().contains(event.getX(), event.getY())) {
+            return false;
+        }
+        this.handleTouch(event);
+        return true;
+    }
+
     public Path getPath() {
         return this.clipPath;
     }

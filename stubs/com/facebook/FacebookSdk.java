@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK (com.facebook.FacebookSdk): no network, calls go to the log.
+package com.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FacebookSdk {
+    /**
+     * Named as the app calls it.
+     */
+    public static void sdkInitializen(Context context, String applicationId) {
+        Log.i("FacebookSdk", "sdkInitialize " + applicationId);
+    }
+}
