@@ -51,6 +51,7 @@ public class OneFragment
                 .findViewById(R.id.gridview_share_model));
         this.rootView.findViewById(R.id.pbar).setVisibility(View.GONE);
         this.adapter = new FolderAdapter(this.context, this.items);
+        this.adapter.notifyDataSetChanged();
         this.gridView.setAdapter(this.adapter);
         // Opens the album picked by its name. The result arrives in the host activity, which must
         // be a PhotoImActivity, under request 1314.
@@ -66,12 +67,12 @@ public class OneFragment
     }
 
     // Replaces only this fragment's list. The adapter keeps the list it was built with, so the new
-    // items reach the grid only if the adapter is given them separately. Calling this before
-    // setupGrid throws, because adapter is still null.
+    // items reach the grid only if the adapter is given them separately. Before setupGrid there is
+    // no adapter yet; setupGrid then sorts the list it is built over.
     public void setItems(ArrayList<AlbumItem> paramArrayList)
     {
         this.items = paramArrayList;
-        this.adapter.notifyDataSetChanged();
+        if (this.adapter != null) this.adapter.notifyDataSetChanged();
     }
 
     public void onActivityCreated(@Nullable Bundle paramBundle)

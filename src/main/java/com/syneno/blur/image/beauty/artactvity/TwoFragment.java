@@ -51,11 +51,10 @@ public class TwoFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbar);
 
         progressBar.setVisibility(View.VISIBLE);
-        // Runs with isGrid false because the adapter does not exist yet. The adapter is then built
-        // over the list just filled.
-        loadImages(buckets, false);
-
+        // The scan may have ended before this fragment existed: then the Camera bucket is already
+        // in buckets and is loaded into the grid here, hiding the spinner.
         imageAdapter = new PhotoAdapter(context, images);
+        loadImages(buckets, !buckets.isEmpty());
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,7 +70,7 @@ public class TwoFragment extends Fragment {
     }
 
     /**
-     * Always replaces images with a new list. With isGrid true the existing adapter gets it and
+     * Always replaces images with a new list. With isGrid true the adapter, once built, gets it and
      * the spinner is hidden. A null or empty buckets gives an empty list.
      */
     public void loadImages(ArrayList<AlbumItem> buckets, boolean isGrid) {
@@ -101,7 +100,7 @@ public class TwoFragment extends Fragment {
                 cursor.close();
             }
         }
-        if (isGrid) {
+        if (isGrid && imageAdapter != null) {
             imageAdapter.setPhotos(images);
             progressBar.setVisibility(View.GONE);
         }
