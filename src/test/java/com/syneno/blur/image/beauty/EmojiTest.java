@@ -1,0 +1,129 @@
+package com.syneno.blur.image.beauty;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.syneno.blur.image.beauty.artactvity.EmojiActivity;
+import com.syneno.blur.image.beauty.artactvity.MainPhotoActivity;
+import com.syneno.blur.image.beauty.artactvity.ShareEmojiDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTest {
+    private static void closeAnimation() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static int centre(EmojiActivity activity, Uri uri) throws Exception {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return centre(BitmapFactory.decodeStream(in));
+        }
+    }
+
+    private static ImageView cell(EmojiActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.emoji_recycle);
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.page_img);
+    }
+
+    private static void tap(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static EmojiActivity openEmoji() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        MainPhotoActivity home = Robolectric.buildActivity(MainPhotoActivity.class).setup().get();
+        home.findViewById(R.id.main_wallpager).performClick();
+        IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(234, started.requestCode);
+        shadowOf(home).clearNextStartedActivities();
+        return Robolectric.buildActivity(EmojiActivity.class, started.intent).setup().get();
+    }
+
+    @Test
+    public void tappedEmojiIsSharedToTheChosenAppAfterTheDialogCloses() throws Exception {
+        EmojiActivity activity = openEmoji();
+        Bitmap shown = ((BitmapDrawable) cell(activity, 4).getDrawable()).getBitmap();
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(255, Color.alpha(centre(shown)));
+
+        int[] buttons = {R.id.share_msg, R.id.share_wa, R.id.share_fb};
+        String[] apps = {"com.example.sms", "com.whatsapp", "com.facebook.katana"};
+        for (int i = 0; i < buttons.length; i++) {
+            cell(activity, 4).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ImageView title = dialog.findViewById(R.id.iv_title);
+            assertEquals(centre(shown), centre(((BitmapDrawable) title.getDrawable()).getBitmap()));
+            dialog.findViewById(buttons[i]).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            closeAnimation();
+            assertFalse(dialog.isShowing());
+            Intent send = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(apps[i], send.getPackage());
+            assertEquals(centre(shown), centre(activity, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        }
+    }
+
+    @Test
+    public void dialogClosesOnceOnOutsideTapUnlessKeptOpen() {
+        EmojiActivity activity = openEmoji();
+        cell(activity, 0).performClick();
+        ShareEmojiDialog dialog = (ShareEmojiDialog) ShadowDialog.getLatestDialog();
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        tap(root, 2, 2);
+        closeAnimation();
+        assertFalse(dialog.isShowing());
+        dialog.dismiss();
+        closeAnimation();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        dialog.setCancelOnTouchOutside(false);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        tap(root, 2, 2);
+        closeAnimation();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.share_wa).performClick();
+        dialog.dismiss();
+        closeAnimation();
+        assertFalse(dialog.isShowing());
+        assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
