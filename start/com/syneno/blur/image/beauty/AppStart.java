@@ -16,6 +16,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,6 +64,8 @@ public class AppStart {
                 }
             }
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+            // As on a device, the public Pictures folder lies on external storage.
+            ShadowEnvironment.setExternalStoragePublicDirectory(external);
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,13 @@ public final class Photos {
     private Photos() {
     }
 
-    /** Registers the MediaStore stand-in and grants (or not) both storage permissions. */
+    /**
+     * Registers the MediaStore stand-in, puts the public Pictures folder on external storage as on
+     * a device, and grants (or not) both storage permissions.
+     */
     public static void setUp(boolean granted) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import com.syneno.blur.image.beauty.artactvity.MyApplication;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,8 +32,6 @@ public class SharePhotoTest {
     @Test
     public void savedPosterIsShownAndSharedThroughFileProvider() throws Exception {
         Photos.setUp(true);
-        // As on a device, the public Pictures folder lies on external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File photo = Photos.put("Camera", "a.jpg", 300, 400, Color.RED, 1000);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.setMode(1);
