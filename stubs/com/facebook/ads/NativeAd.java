@@ -7,24 +7,13 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd extends NativeAdBase {
-    private MediaView mediaView;
-    private MediaView iconView;
-
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
     }
 
+    /**
+     * An ad without content takes no clicks, so nothing is registered.
+     */
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
-        this.adView = view;
-        this.mediaView = mediaView;
-        this.iconView = iconView;
-        this.clickableViews = clickableViews;
-    }
-
-    @Override
-    public void unregisterView() {
-        super.unregisterView();
-        mediaView = null;
-        iconView = null;
     }
 }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.List;
-
 /**
  * A native ad without content: every text is null and there is no call to action. A load always
  * succeeds, reported on the main thread.
@@ -59,12 +57,6 @@ public abstract class NativeAdBase implements Ad {
         }
     }
 
-    /**
-     * The views passed to the last registerViewForInteraction, cleared by unregisterView.
-     */
-    protected View adView;
-    protected List<View> clickableViews;
-
     public NativeAdBase(Context context, String placementId) {
     }
 
@@ -101,8 +93,9 @@ public abstract class NativeAdBase implements Ad {
         return false;
     }
 
+    /**
+     * Nothing was registered: an ad without content takes no clicks.
+     */
     public void unregisterView() {
-        adView = null;
-        clickableViews = null;
     }
 }

@@ -7,21 +7,13 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd extends NativeAdBase {
-    private MediaView iconView;
-
     public NativeBannerAd(Context context, String placementId) {
         super(context, placementId);
     }
 
+    /**
+     * An ad without content takes no clicks, so nothing is registered.
+     */
     public void registerViewForInteraction(View view, MediaView iconView, List<View> clickableViews) {
-        this.adView = view;
-        this.iconView = iconView;
-        this.clickableViews = clickableViews;
-    }
-
-    @Override
-    public void unregisterView() {
-        super.unregisterView();
-        iconView = null;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
@@ -26,6 +25,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
+
+import com.syneno.blur.image.beauty.toolart.ScreenUtil;
 
 import mediastore.MediaStoreProvider;
 
@@ -75,8 +76,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper();
 
             View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Bitmap bitmap = ScreenUtil.captureView(screen, screen.getWidth(), screen.getHeight());
             File png = new File(System.getProperty("start.screen")).getAbsoluteFile();
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {

@@ -9,15 +9,16 @@ import android.os.Looper;
  * A load always succeeds, reported on the main thread; show() shows nothing.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /**
+     * There is no ad server, so the unit id goes nowhere.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
+import com.syneno.blur.image.beauty.layout.ScaledBitmapLoader;
+
 public class BitmapUtils {
 
     /**
@@ -33,19 +35,7 @@ public class BitmapUtils {
             String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
 
-            if (imgPath != null) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-
-                // The first pass reads only the bounds, filling outWidth and outHeight without
-                // allocating pixels.
-                BitmapFactory.decodeFile(imgPath, options);
-                // 计算采样比例
-                options.inSampleSize = BitmapUtils.calculateInSampleSize(reqWidth, reqHeight, options);
-                // 读取图片
-                options.inJustDecodeBounds = false;
-                bmp = BitmapFactory.decodeFile(imgPath, options);
-            }
+            bmp = ScaledBitmapLoader.load(imgPath, reqWidth, reqHeight);
         }
         return bmp;
     }
