@@ -15,14 +15,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.syneno.blur.image.beauty.artactvity.EmojiActivity;
-import com.syneno.blur.image.beauty.artactvity.MainPhotoActivity;
 import com.syneno.blur.image.beauty.artactvity.ShareEmojiDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
@@ -30,6 +27,8 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.io.InputStream;
 import java.time.Duration;
 
+import static com.syneno.blur.image.beauty.PosterEditorTest.centre;
+import static com.syneno.blur.image.beauty.PosterPickerTest.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,11 +41,7 @@ public class EmojiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static int centre(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static int centre(EmojiActivity activity, Uri uri) throws Exception {
+    private static int sentCentre(EmojiActivity activity, Uri uri) throws Exception {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return centre(BitmapFactory.decodeStream(in));
         }
@@ -65,12 +60,7 @@ public class EmojiTest {
 
     private static EmojiActivity openEmoji() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
-        MainPhotoActivity home = Robolectric.buildActivity(MainPhotoActivity.class).setup().get();
-        home.findViewById(R.id.main_wallpager).performClick();
-        IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(234, started.requestCode);
-        shadowOf(home).clearNextStartedActivities();
-        return Robolectric.buildActivity(EmojiActivity.class, started.intent).setup().get();
+        return openFromHome(R.id.main_wallpager, 234, EmojiActivity.class);
     }
 
     @Test
@@ -94,7 +84,7 @@ public class EmojiTest {
             Intent send = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(apps[i], send.getPackage());
-            assertEquals(centre(shown), centre(activity, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+            assertEquals(centre(shown), sentCentre(activity, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
         }
     }
 

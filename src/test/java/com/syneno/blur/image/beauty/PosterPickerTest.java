@@ -47,13 +47,18 @@ public class PosterPickerTest {
         }
     }
 
-    private static PosterssActivity openPicker() {
+    /** Taps a home section, checks its request code and starts the screen it asked for. */
+    static <T extends Activity> T openFromHome(int section, int requestCode, Class<T> screen) {
         MainPhotoActivity home = Robolectric.buildActivity(MainPhotoActivity.class).setup().get();
-        home.findViewById(R.id.main_poster).performClick();
+        home.findViewById(section).performClick();
         IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1234, started.requestCode);
+        assertEquals(requestCode, started.requestCode);
         shadowOf(home).clearNextStartedActivities();
-        return Robolectric.buildActivity(PosterssActivity.class, started.intent).setup().get();
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    private static PosterssActivity openPicker() {
+        return openFromHome(R.id.main_poster, 1234, PosterssActivity.class);
     }
 
     private static void tapPoster(PosterssActivity picker, int position) {
