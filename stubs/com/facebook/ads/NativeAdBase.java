@@ -98,4 +98,10 @@ public abstract class NativeAdBase implements Ad {
      */
     public void unregisterView() {
     }
+
+    /**
+     * Nothing is held: an ad without content has nothing to release.
+     */
+    public void destroy() {
+    }
 }

@@ -154,6 +154,8 @@ public class PosterEditorTest {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(SharePhotoActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(editor.isFinishing());
+        assertTrue(ImageItemRegistry.getInstance().getItems().isEmpty());
+        assertTrue(LayoutItemRegistry.getInstance().getItems().isEmpty());
         return BitmapFactory.decodeFile(share.getStringExtra("imgurl"));
     }
 

@@ -186,8 +186,12 @@ public class MainPhotoActivity
         }
 
         this.adContainer.setVisibility(View.VISIBLE);
-        // A new ad object replaces the field on every call. The listener below therefore ignores
-        // callbacks from an older ad whose load finishes late.
+        // A new ad object replaces the field on every call; the older one is destroyed first. The
+        // listener below therefore ignores callbacks from an older ad whose load finishes late.
+        if (this.nativeBannerAd != null)
+        {
+            this.nativeBannerAd.destroy();
+        }
         this.nativeBannerAd = new NativeBannerAd(this.context, "YOUR_FB_PLACEMENT_ID");
         AnalyticsHelper.logEvent(this, AnalyticsHelper.bannerKey, from, "load");
         NativeAdListener nativeAdListener = new NativeAdListener()
@@ -553,6 +557,7 @@ public class MainPhotoActivity
         if (this.nativeBannerAd != null)
         {
             this.nativeBannerAd.unregisterView();
+            this.nativeBannerAd.destroy();
             this.nativeBannerAd = null;
         }
         super.onDestroy();
@@ -566,8 +571,8 @@ public class MainPhotoActivity
     }
 
     /**
-     * For 2528, the pick starts only when every result is granted (0). Any denial ends the flow
-     * silently. The 2526 loop has no effect.
+     * For 2528, the pick starts only when every result is granted (0). Any denial, or an
+     * interrupted request with no results, ends the flow silently. The 2526 loop has no effect.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
@@ -579,6 +584,9 @@ public class MainPhotoActivity
                 break;
 
         case 2528:
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int i = 0;; i++)
                 {
                     if (i < permissions.length) {

@@ -62,6 +62,8 @@ public class PhotoDetActivity
                 PhotoItem photoItem = new PhotoItem(uri, imagePath, "", 0);
                 this.photos.add(photoItem);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.photoAdapter = new PhotoAdapter(this, this.photos);

@@ -59,6 +59,10 @@ public class PhotoImActivity extends AppCompatActivity {
                     handler.removeMessages(1316);
                     allAlbums.addAll(scannedAlbums);
                     oneFragment.setItems(allAlbums);
+                    // With no Camera bucket no 1317 comes, so the Camera tab's spinner ends here.
+                    if (cameraAlbums.isEmpty()) {
+                        twoFragment.loadImages(cameraAlbums, true);
+                    }
                     break;
                 case 1317:
                     handler.removeMessages(1317);
@@ -164,6 +168,7 @@ public class PhotoImActivity extends AppCompatActivity {
                         String bucket = cursor.getString(0);
                         bucketNames.add(bucket);
                     }
+                    cursor.close();
                     // Still on the worker thread, so loadAlbums must not touch views directly. It
                     // reports back only through the handler.
                     loadAlbums(bucketNames);
@@ -253,7 +258,10 @@ public class PhotoImActivity extends AppCompatActivity {
             return;
         switch (requestCode) {
             case 344:
-                // If permission is granted
+                // If permission is granted; an interrupted request has no results
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         return;

@@ -67,8 +67,8 @@ public class PosterPhotoActivity extends Activity {
     private ImageView photoFrameView;
     /**
      * Message 1315 runs about 1.3 s after saving finishes, so the success text stays visible. It
-     * then opens the share screen with the saved path, shows any loaded interstitial, and closes
-     * this screen.
+     * then opens the share screen with the saved path, shows any loaded interstitial, clears the
+     * registries and closes this screen.
      */
     private Handler saveHandler = new Handler(new Handler.Callback() {
         @Override
@@ -83,6 +83,8 @@ public class PosterPhotoActivity extends Activity {
                     intent.putExtra("imgurl", imageUrl);
                     startActivity(intent);
                     showInterstitialAd();
+                    LayoutItemRegistry.getInstance().clearItems();
+                    ImageItemRegistry.getInstance().clearItems();
                     finish();
                     break;
                 default:
@@ -506,6 +508,13 @@ public class PosterPhotoActivity extends Activity {
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd = null;
+        }
+        // A save that finishes after the user has left opens no share screen.
+        saveHandler.removeMessages(1315);
+        // The shared container holds this screen's views; it is let go with the screen.
+        RelativeLayout container = BitmapUtils.getInstance().getContainer();
+        if (container != null && container.getContext() == this) {
+            BitmapUtils.getInstance().setContainer(null);
         }
         super.onDestroy();
     }

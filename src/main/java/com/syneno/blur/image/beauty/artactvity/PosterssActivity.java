@@ -101,10 +101,10 @@ public class PosterssActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 353) {
+        // An interrupted request (no results) or a single denied permission ends handling silently.
+        if (requestCode != 353 || grantResults.length == 0) {
             return;
         }
-        // A single denied permission ends handling silently.
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;

@@ -88,7 +88,10 @@ public class StickerPhotoActivity extends Activity {
                     startActivity(shareIntent);
                     showInterstitialAd();
                     // This screen finishes after starting the share screen and showing the
-                    // interstitial, so back from sharing does not return here.
+                    // interstitial, so back from sharing does not return here. The registries are
+                    // singletons, so they are cleared as on back.
+                    LayoutItemRegistry.getInstance().clearItems();
+                    ImageItemRegistry.getInstance().clearItems();
                     finish();
                     break;
             }
@@ -600,6 +603,13 @@ public class StickerPhotoActivity extends Activity {
         if (nativeBannerAd != null) {
             nativeBannerAd.unregisterView();
             nativeBannerAd = null;
+        }
+        // A save that finishes after the user has left opens no share screen.
+        messageHandler.removeMessages(1315);
+        // The shared container holds this screen's views; it is let go with the screen.
+        RelativeLayout container = BitmapUtils.getInstance().getContainer();
+        if (container != null && container.getContext() == this) {
+            BitmapUtils.getInstance().setContainer(null);
         }
         super.onDestroy();
     }

@@ -339,8 +339,11 @@ public class StickssActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 352:
-                // A single denied permission ends handling silently. The interstitial only follows
-                // a full grant.
+                // A single denied permission, or an interrupted request with no results, ends
+                // handling silently. The interstitial only follows a full grant.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         return;

@@ -35,6 +35,8 @@ public class TwoFragment extends Fragment {
     private ArrayList<AlbumItem> buckets = new ArrayList<>();
     ProgressBar progressBar;
     String bucketName;
+    // Set once the scan has reported to this tab, which may be before its views exist.
+    private boolean scanReported;
 
     public TwoFragment() {
     }
@@ -51,10 +53,10 @@ public class TwoFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbar);
 
         progressBar.setVisibility(View.VISIBLE);
-        // The scan may have ended before this fragment existed: then the Camera bucket is already
-        // in buckets and is loaded into the grid here, hiding the spinner.
+        // The scan may have reported before this fragment existed: then what it found is loaded
+        // into the grid here, hiding the spinner.
         imageAdapter = new PhotoAdapter(context, images);
-        loadImages(buckets, !buckets.isEmpty());
+        loadImages(buckets, scanReported);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -76,6 +78,7 @@ public class TwoFragment extends Fragment {
     public void loadImages(ArrayList<AlbumItem> buckets, boolean isGrid) {
         images = new ArrayList<>();
         this.buckets = buckets;
+        scanReported |= isGrid;
         if(this.buckets!=null && this.buckets.size()>0) {
             bucketName = this.buckets.get(0).getBucketName();
             String condition = "";
@@ -96,7 +99,8 @@ public class TwoFragment extends Fragment {
                     PhotoItem mediaItem = new PhotoItem(uri, cursor.getString(1), "asdasdasd", 6);
                     images.add(mediaItem);
                 }
-                // The cursor is closed only when it has rows; an empty cursor is left open.
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }

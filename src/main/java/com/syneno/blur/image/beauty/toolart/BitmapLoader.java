@@ -35,8 +35,7 @@ public class BitmapLoader {
     }
 
     /**
-     * Returns null for a missing file or a decode failure. The stream is closed only on the
-     * success path.
+     * Returns null for a missing file or a decode failure.
      */
     public static Bitmap loadFileBitmap(String filePath) {
         Bitmap bitmap = null;
@@ -50,9 +49,10 @@ public class BitmapLoader {
             try {
                 inputStream = new FileInputStream(new File(filePath));
                 bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
-                closeQuietly(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
         return bitmap;

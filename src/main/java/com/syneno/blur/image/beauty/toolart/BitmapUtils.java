@@ -29,13 +29,14 @@ public class BitmapUtils {
     public static Bitmap loadSampledBitmap(Context context, Uri source, int reqWidth, int reqHeight) {
         Bitmap bmp = null;
         Cursor cursor = context.getContentResolver().query(source, null, null, null, null);
-        // If the query returns no row or no DATA path, the result is null. The cursor is not
-        // closed when moveToNext fails.
+        // If the query returns no row or no DATA path, the result is null.
         if (cursor != null && cursor.moveToNext()) {
             String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
 
             bmp = ScaledBitmapLoader.load(imgPath, reqWidth, reqHeight);
+        } else if (cursor != null) {
+            cursor.close();
         }
         return bmp;
     }

@@ -205,6 +205,9 @@ public class MakeImageView extends NulView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 this.touchMode = 0;
+                // The drag goes on from the finger that stays down.
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                this.lastTouch.set(event.getX(stays), event.getY(stays));
                 break;
             case MotionEvent.ACTION_MOVE:
                 if ((activityContext instanceof PosterPhotoActivity)) {
@@ -275,13 +278,12 @@ public class MakeImageView extends NulView {
                             ys = this.viewHeight - bottom;
                         }
                     }
-                    // Caps each step at one view size; a negative offset past the limit becomes
-                    // positive.
+                    // Caps each step at one view size, keeping its direction.
                     if (Math.abs(xs) > viewWidth) {
-                        xs = viewWidth;
+                        xs = Math.signum(xs) * viewWidth;
                     }
                     if (Math.abs(ys) > viewHeight) {
-                        ys = viewHeight;
+                        ys = Math.signum(ys) * viewHeight;
                     }
                     // Restore, then translate by this event's clamped delta.
                     this.imageMatrix.set(this.savedMatrix);
@@ -291,9 +293,9 @@ public class MakeImageView extends NulView {
                 break;
             case MotionEvent.ACTION_UP:
                 upX = (int) event.getX();
-                // A horizontal movement under 5 px between down and up counts as a tap; a tap on
+                // A movement under 5 px each way between down and up counts as a tap; a tap on
                 // an empty cell sets needsImage and shows an ad.
-                if (Math.abs(downX - upX) < 5) {
+                if (Math.abs(downX - upX) < 5 && Math.abs(downY - (int) event.getY()) < 5) {
                     PhotoSession.reset();
 
                     if (this.bitmap == null) {
