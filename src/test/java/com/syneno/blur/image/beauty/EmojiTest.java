@@ -52,6 +52,15 @@ public class EmojiTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.page_img);
     }
 
+    /** Glide decodes on its own threads, then sets the image on the main thread. */
+    private static Bitmap loaded(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
     private static void tap(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -66,7 +75,7 @@ public class EmojiTest {
     @Test
     public void tappedEmojiIsSharedToTheChosenAppAfterTheDialogCloses() throws Exception {
         EmojiActivity activity = openEmoji();
-        Bitmap shown = ((BitmapDrawable) cell(activity, 4).getDrawable()).getBitmap();
+        Bitmap shown = loaded(cell(activity, 4));
         assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
         assertEquals(255, Color.alpha(centre(shown)));
 
@@ -76,7 +85,7 @@ public class EmojiTest {
             cell(activity, 4).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ImageView title = dialog.findViewById(R.id.iv_title);
-            assertEquals(centre(shown), centre(((BitmapDrawable) title.getDrawable()).getBitmap()));
+            assertEquals(centre(shown), centre(loaded(title)));
             dialog.findViewById(buttons[i]).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
             closeAnimation();

@@ -8,11 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.u;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.layout.SquareImageView;
 import com.syneno.blur.image.beauty.model.EmojiItem;
@@ -46,13 +45,12 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
 
     @Override
     public void onBindViewHolder(@NonNull final EmojiHolder holder, final int position) {
-        f requestOptions = new f();
-        f.a();
-        requestOptions.a(new m[]{new u(30)});
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.transforms(new RoundedCorners(30));
         try {
             // The URI resolves to this package's raw folder, so getResourceName must match a raw
             // resource name; any load failure leaves the image unchanged.
-            c_2.b(context).a(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + items.get(position).getResourceName())).a(requestOptions).a(j.a).a(holder.image);
+            Glide.with(context).load(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + items.get(position).getResourceName())).apply(requestOptions).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(holder.image);
         } catch (Exception e) {}
 
         // The listener is read at click time, so it must be set before the user taps an item.

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.layout.SquareImageView;
 import com.syneno.blur.image.beauty.model.AlbumItem;
@@ -62,12 +63,13 @@ public class FolderAdapter extends BaseAdapter {
         holder.name.setText("(" + folder.getCount() + ")" + folder.getName());
         // The same placeholder drawable is used while loading and on error, so a missing file
         // shows the placeholder.
-        c_2.b(context)
-                .a(new File(folder.getPath()))
-                .a(R.drawable.zhantu)
-                .b(R.drawable.zhantu)
-                .f()
-                .a(holder.image);
+        Glide.with(context)
+                .load(new File(folder.getPath()))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.zhantu)
+                        .error(R.drawable.zhantu)
+                        .centerCrop())
+                .into(holder.image);
 
         return convertView;
     }

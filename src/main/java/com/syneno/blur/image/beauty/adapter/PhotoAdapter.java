@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.layout.SquareImageView;
 import com.syneno.blur.image.beauty.model.PhotoItem;
@@ -66,12 +67,13 @@ public class PhotoAdapter extends BaseAdapter {
         PhotoItem photo = photos.get(position);
 
         // The same placeholder is shown while loading and when a path cannot be decoded.
-        c_2.b(context)
-                .a(new File(photo.getPath()))
-                .a(R.drawable.zhantu)
-                .b(R.drawable.zhantu)
-                .f()
-                .a(holder.image);
+        Glide.with(context)
+                .load(new File(photo.getPath()))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.zhantu)
+                        .error(R.drawable.zhantu)
+                        .centerCrop())
+                .into(holder.image);
 
         return convertView;
     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.model.EmojiItem;
 
@@ -61,7 +61,7 @@ public class ShareEmojiDialog extends ShareDialog implements View.OnClickListene
      * raw in this package.
      */
     public void loadEmoji(ArrayList<EmojiItem> emojiItems, int index) {
-        ((i) c_2.b(context).a(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + emojiItems.get(index).getResName())).a(j.a)).a(titleImage);
+        Glide.with(context).load(Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + emojiItems.get(index).getResName())).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(titleImage);
     }
 
     @Override
