@@ -5,10 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class FacebookSdk {
-    /**
-     * Named as the app calls it.
-     */
-    public static void sdkInitializen(Context context, String applicationId) {
+    public static void sdkInitialize(Context context, String applicationId) {
         Log.i("FacebookSdk", "sdkInitialize " + applicationId);
     }
 }

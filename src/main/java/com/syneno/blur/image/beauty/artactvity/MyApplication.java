@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
-import com.umeng.a.a_2;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 /**
  * Holds app-wide state: screen size in pixels, the application context and the editor mode that
@@ -50,10 +50,10 @@ public class MyApplication
         // The Audience Network is initialised here, before any activity requests a native banner.
         AudienceNetworkAds.initialize(this);
 
-        FacebookSdk.sdkInitializen(this, "YOUR_FB_APP_ID");
+        FacebookSdk.sdkInitialize(this, "YOUR_FB_APP_ID");
         AppEventsLogger.activateApp(this);
 
-        a_2.a(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
