@@ -78,7 +78,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
 
         public EmojiHolder(@NonNull View view) {
             super(view);
-            image = (SquareImageView) view.findViewById(R.id.page_img);
+            image = view.findViewById(R.id.page_img);
         }
     }
 }

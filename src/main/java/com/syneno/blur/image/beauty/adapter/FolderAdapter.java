@@ -51,8 +51,8 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null){
             holder = new FolderHolder();
             convertView = View.inflate(context, R.layout.folder_items,null);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.image = (SquareImageView) convertView.findViewById(R.id.img);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.image = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         }else{
             holder = (FolderHolder) convertView.getTag();

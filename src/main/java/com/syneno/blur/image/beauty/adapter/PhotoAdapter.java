@@ -58,7 +58,7 @@ public class PhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PhotoHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.photos_item, null);
-            holder.image = (SquareImageView) convertView.findViewById(R.id.img);
+            holder.image = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
         } else {
             holder = (PhotoHolder) convertView.getTag();

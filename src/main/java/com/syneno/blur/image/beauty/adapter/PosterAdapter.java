@@ -65,7 +65,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHold
 
         public PosterHolder(@NonNull View itemView) {
             super(itemView);
-            poster = (ImageView) itemView.findViewById(R.id.poster_img);
+            poster = itemView.findViewById(R.id.poster_img);
         }
     }
 

@@ -63,7 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
             super(itemView);
 
             // The layout must contain stick_img, or binding throws.
-            stickImage = (ImageView) itemView.findViewById(R.id.stick_img);
+            stickImage = itemView.findViewById(R.id.stick_img);
         }
     }
 

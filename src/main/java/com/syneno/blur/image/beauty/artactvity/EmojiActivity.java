@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.adapter.EmojiAdapter;
@@ -30,7 +29,7 @@ public class EmojiActivity extends AppCompatActivity {
         for (int i = 1; i <= 12; i++) {
             emojis.add(new EmojiItem("emoji_" + i));
         }
-        RecyclerView emojiList = (RecyclerView) findViewById(R.id.emoji_recycle);
+        RecyclerView emojiList = findViewById(R.id.emoji_recycle);
         emojiList.setLayoutManager(new GridLayoutManager(this, 3));
         EmojiAdapter adapter = new EmojiAdapter(emojis, this);
         emojiList.setAdapter(adapter);
@@ -60,7 +59,7 @@ public class EmojiActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.emoji_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.emoji_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -151,7 +151,7 @@ public class MainPhotoActivity
 
     private void setupVideo()
     {
-        videoView = (VideoView)findViewById(R.id.main_video);
+        videoView = findViewById(R.id.main_video);
         // Plays a raw resource addressed by numeric id. Playback starts when prepared and restarts
         // on completion, so the video loops endlessly.
         String uri = "android.resource://" + getPackageName() + "/2131558412";
@@ -228,11 +228,11 @@ public class MainPhotoActivity
 
     private void setupViews()
     {
-        stickerLayout = (LinearLayout)findViewById(R.id.main_sticker);
-        posterLayout = (LinearLayout)findViewById(R.id.main_poster);
-        wallpaperLayout = (LinearLayout)findViewById(R.id.main_wallpager);
-        appBarLayout = (AppBarLayout)findViewById(R.id.main_appBarLayout);
-        collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.main_collToolbarLayout);
+        stickerLayout = findViewById(R.id.main_sticker);
+        posterLayout = findViewById(R.id.main_poster);
+        wallpaperLayout = findViewById(R.id.main_wallpager);
+        appBarLayout = findViewById(R.id.main_appBarLayout);
+        collapsingToolbar = findViewById(R.id.main_collToolbarLayout);
 
         findViewById(R.id.bemain_posterimg).setOnClickListener(this);
         findViewById(R.id.bemain_stickimg1).setOnClickListener(this);

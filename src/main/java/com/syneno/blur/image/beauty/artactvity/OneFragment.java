@@ -47,8 +47,8 @@ public class OneFragment
         if (this.context == null) {
             this.context = getActivity();
         }
-        this.gridView = ((GridView)this.rootView
-                .findViewById(R.id.gridview_share_model));
+        this.gridView = this.rootView
+                .findViewById(R.id.gridview_share_model);
         this.rootView.findViewById(R.id.pbar).setVisibility(View.GONE);
         this.adapter = new FolderAdapter(this.context, this.items);
         this.adapter.notifyDataSetChanged();

@@ -71,8 +71,8 @@ public class PhotoDetActivity
 
     private void initViews()
     {
-        this.titleView = ((TextView)findViewById(R.id.page_back));
-        this.photoGrid = ((GridView)findViewById(R.id.page_photo));
+        this.titleView = findViewById(R.id.page_back);
+        this.photoGrid = findViewById(R.id.page_photo);
 
         this.titleView.setOnClickListener(new View.OnClickListener()
         {

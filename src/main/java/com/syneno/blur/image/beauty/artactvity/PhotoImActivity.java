@@ -120,8 +120,8 @@ public class PhotoImActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.beau_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.beau_viewpager);
+        tabLayout = findViewById(R.id.beau_tablayout);
+        viewPager = findViewById(R.id.beau_viewpager);
         findViewById(R.id.beau_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

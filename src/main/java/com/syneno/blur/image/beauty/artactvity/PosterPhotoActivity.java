@@ -298,19 +298,19 @@ public class PosterPhotoActivity extends Activity {
         // px.
         canvasHeight = dm.heightPixels - ScreenUtil.dp2px(this, 116 + topMarginDp);
 
-        frameLayout = (FrameLayout) findViewById(R.id.frame);
+        frameLayout = findViewById(R.id.frame);
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(canvasWidth, canvasHeight));
 
-        mainLayout = (LinearLayout) findViewById(R.id.content_main);
+        mainLayout = findViewById(R.id.content_main);
         mainLayout.setLayoutParams(new FrameLayout.LayoutParams(canvasWidth, canvasHeight));
 
-        ornamentLayout = (RelativeLayout) findViewById(R.id.ornamentImage);
-        contentLayout = (RelativeLayout) findViewById(R.id.content);
-        photoFrameView = (ImageView) findViewById(R.id.photoframe_main);
+        ornamentLayout = findViewById(R.id.ornamentImage);
+        contentLayout = findViewById(R.id.content);
+        photoFrameView = findViewById(R.id.photoframe_main);
         photoFrameView.setLayoutParams(new LinearLayout.LayoutParams(canvasWidth, canvasHeight));
-        saveButton = (Button) findViewById(R.id.ph_btn_save);
-        backButton = (Button) findViewById(R.id.fanhui);
-        photoContainer = (LinearLayout) findViewById(R.id.bf_linearLayout);
+        saveButton = findViewById(R.id.ph_btn_save);
+        backButton = findViewById(R.id.fanhui);
+        photoContainer = findViewById(R.id.bf_linearLayout);
     }
 
     private void showProgress(String message) {

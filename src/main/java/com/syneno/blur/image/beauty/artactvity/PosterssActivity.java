@@ -12,7 +12,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.adapter.PosterAdapter;
@@ -56,7 +55,7 @@ public class PosterssActivity extends AppCompatActivity {
         for (int resId : POSTERS) {
             posters.add(new FrameItem2(resId));
         }
-        RecyclerView posterList = (RecyclerView) findViewById(R.id.listposter_recycle);
+        RecyclerView posterList = findViewById(R.id.listposter_recycle);
         posterList.setLayoutManager(new GridLayoutManager(this, 2));
         PosterAdapter adapter = new PosterAdapter(posters, this);
         posterList.setAdapter(adapter);
@@ -73,7 +72,7 @@ public class PosterssActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.listposter_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.listposter_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

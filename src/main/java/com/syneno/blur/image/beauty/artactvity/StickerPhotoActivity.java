@@ -336,27 +336,27 @@ public class StickerPhotoActivity extends Activity {
         canvasHeight = metric.heightPixels
                 - ScreenUtil.dpToPx(StickerPhotoActivity.this, 116 + bottomOffset);
 
-        frameLayout = (FrameLayout) this.findViewById(R.id.frame);
+        frameLayout = this.findViewById(R.id.frame);
         // The frame, the main layout and the photo frame get the same size, so the saved capture
         // matches the editing area.
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(canvasWidth, canvasHeight));
 
-        mainLayout = (LinearLayout) this.findViewById(R.id.content_main);
+        mainLayout = this.findViewById(R.id.content_main);
         mainLayout.setLayoutParams(new FrameLayout.LayoutParams(canvasWidth, canvasHeight));
 
-        ornamentLayer = (RelativeLayout) this.findViewById(R.id.ornamentImage);
+        ornamentLayer = this.findViewById(R.id.ornamentImage);
 
-        contentLayout = (RelativeLayout) this.findViewById(R.id.content);
+        contentLayout = this.findViewById(R.id.content);
 
-        photoFrame = (ImageView) this.findViewById(R.id.photoframe_main);
+        photoFrame = this.findViewById(R.id.photoframe_main);
         photoFrame.setLayoutParams(new LinearLayout.LayoutParams(canvasWidth, canvasHeight));
 
-        removeButton = (Button) this.findViewById(R.id.remove);
-        saveButton = (Button) this.findViewById(R.id.save);
-        backButton = (Button) this.findViewById(R.id.fanhui);
-        scrollView = (HorizontalScrollView) this.findViewById(R.id.scroll);
-        stickerContainer = (LinearLayout) findViewById(R.id.ornament_linearLayout1);
-        categoryContainer = (LinearLayout) findViewById(R.id.ornament_linearLayout2);
+        removeButton = this.findViewById(R.id.remove);
+        saveButton = this.findViewById(R.id.save);
+        backButton = this.findViewById(R.id.fanhui);
+        scrollView = this.findViewById(R.id.scroll);
+        stickerContainer = findViewById(R.id.ornament_linearLayout1);
+        categoryContainer = findViewById(R.id.ornament_linearLayout2);
 
     }
 

@@ -271,8 +271,8 @@ public class StickssActivity extends AppCompatActivity {
         stickers.add(new FrameItem2(R.drawable.sticker_8));
         stickers.add(new FrameItem2(R.drawable.sticker_9));
         stickers.add(new FrameItem2(R.drawable.sticker_10));
-        stickerList = (RecyclerView) findViewById(R.id.liststic_recycle);
-        backButton = (TextView) findViewById(R.id.liststic_back);
+        stickerList = findViewById(R.id.liststic_recycle);
+        backButton = findViewById(R.id.liststic_back);
         // Two columns with 20 px on every side of each cell, so neighbouring cells sit 40 px
         // apart.
         stickerList.setLayoutManager(new GridLayoutManager(this, 2));

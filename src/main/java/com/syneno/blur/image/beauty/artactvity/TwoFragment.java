@@ -50,7 +50,7 @@ public class TwoFragment extends Fragment {
     private void initViews() {
         if (context == null) context = getActivity();
         gridView = rootView.findViewById(R.id.gridview_share_model);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbar);
+        progressBar = rootView.findViewById(R.id.pbar);
 
         progressBar.setVisibility(View.VISIBLE);
         // The scan may have reported before this fragment existed: then what it found is loaded

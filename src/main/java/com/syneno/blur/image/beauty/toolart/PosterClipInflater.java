@@ -35,7 +35,7 @@ public class PosterClipInflater {
 		// The context must be a PosterPhotoActivity or the cast throws.
 		LayoutInflater inflater = ((PosterPhotoActivity) this.context).getLayoutInflater();
 		View layout = inflater.inflate(R.layout.compile, this.container);
-		RelativeLayout mLin = (RelativeLayout) layout.findViewById(R.id.compile_lin);
+		RelativeLayout mLin = layout.findViewById(R.id.compile_lin);
 		
 		switch(this.type) {
 			case 1:

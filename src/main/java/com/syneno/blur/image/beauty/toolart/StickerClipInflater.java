@@ -33,7 +33,7 @@ public class StickerClipInflater {
         // The context must be a StickerPhotoActivity or the cast throws.
         LayoutInflater inflater = ((StickerPhotoActivity) this.context).getLayoutInflater();
         View layout = inflater.inflate(R.layout.compile, this.container);
-        RelativeLayout mLin = (RelativeLayout) layout.findViewById(R.id.compile_lin);
+        RelativeLayout mLin = layout.findViewById(R.id.compile_lin);
 
         // Only type 1 adds a cell; any other type leaves the inflated layout empty.
         switch (this.type) {
