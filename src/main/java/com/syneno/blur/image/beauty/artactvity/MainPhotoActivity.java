@@ -1,7 +1,9 @@
 package com.syneno.blur.image.beauty.artactvity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -55,7 +58,7 @@ public class MainPhotoActivity
      * Both storage permissions must be granted before a photo pick starts; onClick and the 2528
      * permission result both check this whole array.
      */
-    private static final String[] PERMISSIONS = new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] PERMISSIONS = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     LinearLayout nativeAdView;
     InterstitialAd interstitialAd;
     private LinearLayout stickerLayout;
@@ -152,9 +155,9 @@ public class MainPhotoActivity
     private void setupVideo()
     {
         videoView = findViewById(R.id.main_video);
-        // Plays a raw resource addressed by numeric id. Playback starts when prepared and restarts
+        // Plays a raw resource addressed by its id. Playback starts when prepared and restarts
         // on completion, so the video loops endlessly.
-        String uri = "android.resource://" + getPackageName() + "/2131558412";
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.home_video;
         videoView.setVideoURI(Uri.parse(uri));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {
@@ -416,43 +419,43 @@ public class MainPhotoActivity
                 break;
 
             case 0:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 0);
                 }
                 break;
 
             case 1:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 1);
                 }
                 break;
 
             case 2:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 2);
                 }
                 break;
 
             case 3:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 3);
                 }
                 break;
 
             case 4:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 4);
                 }
                 break;
 
             case 5:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 5);
                 }
                 break;
 
             case 6:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     targetIntent.putExtra("tycount", 6);
                 }
                 break;
@@ -502,7 +505,7 @@ public class MainPhotoActivity
                 break;
         }
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (PermissionUtil.allGranted(PERMISSIONS, this))
             {
@@ -528,13 +531,13 @@ public class MainPhotoActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // translucent status bar, app draws the system bar background
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Window flags are set before setContentView, so the first layout pass already uses
             // them.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         setContentView(R.layout.activity_mains);
         // context must be set before loadNativeAd, which reads it for the network check and the
@@ -590,7 +593,7 @@ public class MainPhotoActivity
                 for (int i = 0;; i++)
                 {
                     if (i < permissions.length) {
-                        if (grantResults[i] != 0) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                     } else {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class PhotoDetActivity
             {
                 Intent intent = new Intent();
                 intent.setData(((PhotoItem)photos.get(position)).getUri());
-                PhotoDetActivity.this.setResult(-1, intent);
+                PhotoDetActivity.this.setResult(RESULT_OK, intent);
                 PhotoDetActivity.this.finish();
             }
         });
@@ -98,11 +99,11 @@ public class PhotoDetActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // translucent status bar, app draws the system bar background
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         // Photos load before the views are set up, because initViews needs the album name and the
         // adapter.

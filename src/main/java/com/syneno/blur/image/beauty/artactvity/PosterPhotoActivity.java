@@ -167,7 +167,7 @@ public class PosterPhotoActivity extends Activity {
             // Shared registries outlive this activity, so they are cleared on exit when they hold
             // photos. The next poster then starts empty.
             if (ImageItemRegistry.getInstance().getItems().size() > 0) {
-                photoFrameView.setBackgroundColor(0);
+                photoFrameView.setBackgroundColor(Color.TRANSPARENT);
                 LayoutItemRegistry.getInstance().clearItems();
                 ImageItemRegistry.getInstance().clearItems();
                 ornamentLayout.removeAllViews();
@@ -484,7 +484,7 @@ public class PosterPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); // 绘制系统栏背景
         }
@@ -530,7 +530,7 @@ public class PosterPhotoActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
                 PhotoSession.reset();
                 if (ImageItemRegistry.getInstance().getItems().size() > 0) {
-                    photoFrameView.setBackgroundColor(0);
+                    photoFrameView.setBackgroundColor(Color.TRANSPARENT);
                     LayoutItemRegistry.getInstance().clearItems();
                     ImageItemRegistry.getInstance().clearItems();
                     ornamentLayout.removeAllViews();

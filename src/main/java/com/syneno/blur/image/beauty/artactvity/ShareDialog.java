@@ -29,13 +29,13 @@ public class ShareDialog extends Dialog {
      */
     private boolean readyToShow = true;
     private boolean cancelOnTouchOutside = true;
-    private int orientation = 1;
+    private int orientation = LinearLayout.VERTICAL;
     protected Context context;
     private View backgroundView;
     private LinearLayout contentLayout;
     private int gravity = Gravity.BOTTOM;
-    private int width = -1;
-    private int height = -2;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int backgroundRes = 0;
 
     public ShareDialog(final Context context, int theme, int gravity, int width,
@@ -69,7 +69,7 @@ public class ShareDialog extends Dialog {
 
         View rootView = buildContentView();
         getWindow().setContentView(rootView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

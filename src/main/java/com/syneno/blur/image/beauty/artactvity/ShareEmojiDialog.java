@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -31,7 +32,7 @@ public class ShareEmojiDialog extends ShareDialog implements View.OnClickListene
     }
 
     public ShareEmojiDialog(Context context, OnItemSelectedListener listener) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, -2, -2,
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 LinearLayout.VERTICAL);
         setCancelOnTouchOutside(true);
         // listener is assigned after the base constructor has already built the content, which is

@@ -581,7 +581,7 @@ public class StickerPhotoActivity extends Activity {
         super.onCreate(savedInstanceState);
         // From API 19 the status bar is translucent and the window draws the system bar
         // backgrounds.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }

@@ -251,7 +251,7 @@ public class StickssActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -285,7 +285,7 @@ public class StickssActivity extends AppCompatActivity {
                 stickerCode = "00" + poistion;
                 // Runtime permissions exist only from API 23. Older versions go straight to the
                 // interstitial.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtil.allGranted(PERMISSIONS, StickssActivity.this)) {
                         AdController.getInstance().showInterstitial(0, StickssActivity.this);
                     } else {

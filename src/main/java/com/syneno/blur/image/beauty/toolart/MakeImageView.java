@@ -163,8 +163,8 @@ public class MakeImageView extends NulView {
         if (this.imageMatrix != null) {
             float[] matrixValues = new float[9];
             this.imageMatrix.getValues(matrixValues);
-            this.left = matrixValues[2];
-            this.top = matrixValues[5];
+            this.left = matrixValues[Matrix.MTRANS_X];
+            this.top = matrixValues[Matrix.MTRANS_Y];
             if (this.bitmap != null) {
                 this.scaledWidth = this.bitmap.getWidth() * matrixValues[Matrix.MSCALE_X];
                 this.scaledHeight = this.bitmap.getHeight() * matrixValues[Matrix.MSCALE_X];

@@ -16,7 +16,7 @@ public class PermissionUtil {
     public static boolean allGranted(String[] permissions, Activity activity) {
         List<String> list = new ArrayList<String>();
         for (String str : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, str) != PackageManager.PERMISSION_GRANTED) {
                 list.add(str);
             }
         }
