@@ -331,11 +331,11 @@ public class MainPhotoActivity
      * Creates the ad only when online and a unit id is set. Otherwise interstitialAd stays null
      * and showInterstitial does nothing.
      */
-    public void loadInterstitial(Context paramContext)
+    public void loadInterstitial(Context context)
     {
-        if ((isNetworkAvailable(paramContext)) && (!TextUtils.isEmpty("YOUR_ADMOB_UNIT_ID")))
+        if ((isNetworkAvailable(context)) && (!TextUtils.isEmpty("YOUR_ADMOB_UNIT_ID")))
         {
-            this.interstitialAd = new InterstitialAd(paramContext);
+            this.interstitialAd = new InterstitialAd(context);
             this.interstitialAd.setAdUnitId("YOUR_ADMOB_UNIT_ID");
             this.interstitialAd.setAdListener(new AdListener()
             {
@@ -614,8 +614,8 @@ public class MainPhotoActivity
         MobclickAgent.onResume(this);
     }
 
-    public void setCategory(String paramString)
+    public void setCategory(String category)
     {
-        this.category = paramString;
+        this.category = category;
     }
 }

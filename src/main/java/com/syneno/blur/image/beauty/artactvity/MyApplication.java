@@ -31,8 +31,8 @@ public class MyApplication
         return this.mode;
     }
 
-    public void setMode(int paramInt) {
-        this.mode = paramInt;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void onCreate()
@@ -41,11 +41,11 @@ public class MyApplication
 
         appContext = this;
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
-                .getDefaultDisplay().getMetrics(localDisplayMetrics);
-        this.screenWidth = localDisplayMetrics.widthPixels;
-        this.screenHeight = localDisplayMetrics.heightPixels;
+                .getDefaultDisplay().getMetrics(displayMetrics);
+        this.screenWidth = displayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
 
         // The Audience Network is initialised here, before any activity requests a native banner.
         AudienceNetworkAds.initialize(this);

@@ -35,10 +35,10 @@ public class OneFragment
     public OneFragment() {}
 
     @SuppressLint({"NewApi", "ValidFragment"})
-    public OneFragment(Context paramContext, ArrayList<AlbumItem> paramArrayList)
+    public OneFragment(Context context, ArrayList<AlbumItem> items)
     {
-        this.context = paramContext;
-        this.items = paramArrayList;
+        this.context = context;
+        this.items = items;
     }
 
     private void setupGrid()
@@ -57,11 +57,11 @@ public class OneFragment
         // be a PhotoImActivity, under request 1314.
         this.gridView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
-                        Intent localIntent = new Intent(OneFragment.this.context, PhotoDetActivity.class);
-                        localIntent.putExtra("name", OneFragment.this.items.get(paramInt).getName());
-                        ((PhotoImActivity)OneFragment.this.context).startActivityForResult(localIntent, 1314);
+                        Intent intent = new Intent(OneFragment.this.context, PhotoDetActivity.class);
+                        intent.putExtra("name", OneFragment.this.items.get(position).getName());
+                        ((PhotoImActivity)OneFragment.this.context).startActivityForResult(intent, 1314);
                     }
                 });
     }
@@ -69,23 +69,23 @@ public class OneFragment
     // Replaces only this fragment's list. The adapter keeps the list it was built with, so the new
     // items reach the grid only if the adapter is given them separately. Before setupGrid there is
     // no adapter yet; setupGrid then sorts the list it is built over.
-    public void setItems(ArrayList<AlbumItem> paramArrayList)
+    public void setItems(ArrayList<AlbumItem> items)
     {
-        this.items = paramArrayList;
+        this.items = items;
         if (this.adapter != null) this.adapter.notifyDataSetChanged();
     }
 
-    public void onActivityCreated(@Nullable Bundle paramBundle)
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         setupGrid();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated with no parent. The fragment manager attaches the view, so layout params from
         // the root are not applied.
-        this.rootView = paramLayoutInflater.inflate(R.layout.frag_camera, null);
+        this.rootView = inflater.inflate(R.layout.frag_camera, null);
         return this.rootView;
     }
 }

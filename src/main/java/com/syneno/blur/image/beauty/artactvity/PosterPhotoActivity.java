@@ -99,11 +99,11 @@ public class PosterPhotoActivity extends Activity {
     private RelativeLayout ornamentLayout;
     private RelativeLayout contentLayout;
     private LinearLayout photoContainer;
-    private PosterClipInflater bannerLoader;
+    private PosterClipInflater clipInflater;
     private boolean firstStart = true;
     private String index;
     private List<FrameItem> frameItems;
-    private int appState = 0;
+    private int mode = 0;
     private String layoutType;
     private NativeBannerAd nativeAd;
     private ProgressDialog progressDialog = null;
@@ -185,26 +185,26 @@ public class PosterPhotoActivity extends Activity {
     };
 
     /**
-     * layoutId is both the registry position and the child index in the shared container. A null
+     * slot is both the registry position and the child index in the shared container. A null
      * Uri skips registration but still asks for a sampled bitmap. The photo is decoded no larger
      * than the canvas.
      */
-    private void applyPhoto(Uri intent, int layoutId) {
-        if (intent != null) {
+    private void applyPhoto(Uri uri, int slot) {
+        if (uri != null) {
             ImageItem item = new ImageItem();
-            item.setPosition(layoutId);
-            item.setUri(intent);
+            item.setPosition(slot);
+            item.setUri(uri);
 
             ImageItemRegistry.getInstance().addItem(item);
         }
 
-        RelativeLayout ornamentLayout = BitmapUtils.getInstance().getContainer();
+        RelativeLayout container = BitmapUtils.getInstance().getContainer();
 
-        if (ornamentLayout != null) {
+        if (container != null) {
             // The child is cast to NulView, so every child of the container must be one.
-            NulView layout = (NulView) ornamentLayout.getChildAt(layoutId);
+            NulView layout = (NulView) container.getChildAt(slot);
             if (layout != null) {
-                Bitmap bitmap = BitmapUtils.loadSampledBitmap(PosterPhotoActivity.this, intent,
+                Bitmap bitmap = BitmapUtils.loadSampledBitmap(PosterPhotoActivity.this, uri,
                         canvasWidth, canvasHeight);
                 layout.setPhoto(bitmap);
             }
@@ -240,8 +240,8 @@ public class PosterPhotoActivity extends Activity {
         int width = (int) getResources().getDimension(R.dimen.photo_background_width);
         int height = (int) getResources().getDimension(R.dimen.photo_background_height);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        int h = ScreenUtil.dp2px(this, 5.0F);
-        params.setMargins(h, ScreenUtil.dp2px(this, topMarginDp), h, 0);
+        int sideMargin = ScreenUtil.dp2px(this, 5.0F);
+        params.setMargins(sideMargin, ScreenUtil.dp2px(this, topMarginDp), sideMargin, 0);
         for (int i = 0; i < frameItems.size(); i++) {
 
             ImageView imageView = new ImageView(this);
@@ -332,7 +332,7 @@ public class PosterPhotoActivity extends Activity {
      */
     private void loadIntentPhoto() {
         final Intent intent = getIntent();
-        absCount(intent);
+        applyIntentPhoto(intent);
         postHandler.post(new Runnable() {
 
             @Override
@@ -347,7 +347,7 @@ public class PosterPhotoActivity extends Activity {
      * "tycount" picks the slot, from 0 to 6, for the intent's photo. Any other value, including a
      * missing extra read as 0, is ignored, except that 0 itself goes to slot 0.
      */
-    private void absCount(Intent intent) {
+    private void applyIntentPhoto(Intent intent) {
         int tycount = intent.getIntExtra("tycount", 0);
         switch (tycount) {
             case 0:
@@ -568,10 +568,10 @@ public class PosterPhotoActivity extends Activity {
         // later restart does not inflate it again.
         if (firstStart) {
             firstStart = false;
-            appState = ((MyApplication) getApplication()).getMode();
-            bannerLoader = new PosterClipInflater(this, appState, mainLayout, canvasWidth,
+            mode = ((MyApplication) getApplication()).getMode();
+            clipInflater = new PosterClipInflater(this, mode, mainLayout, canvasWidth,
                     canvasHeight);
-            bannerLoader.inflateClipView();
+            clipInflater.inflateClipView();
         }
     }
 

@@ -60,10 +60,10 @@ public class ShareDialog extends Dialog {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard of the owning activity. The context must be an Activity.
         if (im.isActive()) {
-            View localView = ((Activity) context).getCurrentFocus();
-            if (localView != null) {
+            View focusedView = ((Activity) context).getCurrentFocus();
+            if (focusedView != null) {
                 im.hideSoftInputFromWindow(
-                        localView.getWindowToken(), 0);
+                        focusedView.getWindowToken(), 0);
             }
         }
 

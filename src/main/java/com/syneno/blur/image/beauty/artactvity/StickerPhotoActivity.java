@@ -68,7 +68,7 @@ public class StickerPhotoActivity extends Activity {
     private NativeBannerAd nativeBannerAd;
     private String savedImageUrl;
     private String categoryIndex;
-    private StickerClipInflater ornamentHelper;
+    private StickerClipInflater clipInflater;
     private float bottomOffset = 20.0F;
 
     // Sent after the image was saved: closes the progress dialog and opens the share screen
@@ -104,7 +104,7 @@ public class StickerPhotoActivity extends Activity {
 
     private Handler uiHandler;
     private boolean needsInit = true;
-    private int appCode = 0;
+    private int mode = 0;
     private ProgressDialog progressDialog = null;
 
     private View.OnClickListener categoryClickListener = new View.OnClickListener() {
@@ -301,8 +301,8 @@ public class StickerPhotoActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Object params) {
-            onSaved((String) params);
+        protected void onPostExecute(Object result) {
+            onSaved((String) result);
         }
 
         @Override
@@ -431,8 +431,8 @@ public class StickerPhotoActivity extends Activity {
         Intent intent = getIntent();
         // "tycount" picks the slot (0 to 6) for the photo passed in the intent data; any other
         // value puts no photo in.
-        int photoCount = intent.getIntExtra("tycount", 0);
-        switch (photoCount) {
+        int tycount = intent.getIntExtra("tycount", 0);
+        switch (tycount) {
             case 0:
                 setPhotoToLayer(intent.getData(), 0);
                 break;
@@ -668,10 +668,10 @@ public class StickerPhotoActivity extends Activity {
         // are already set.
         if (needsInit) {
             needsInit = false;
-            appCode = ((MyApplication) getApplication()).getMode();
-            ornamentHelper = new StickerClipInflater(this, appCode, mainLayout, canvasWidth,
+            mode = ((MyApplication) getApplication()).getMode();
+            clipInflater = new StickerClipInflater(this, mode, mainLayout, canvasWidth,
                     canvasHeight);
-            ornamentHelper.inflateClipView();
+            clipInflater.inflateClipView();
         }
     }
 }

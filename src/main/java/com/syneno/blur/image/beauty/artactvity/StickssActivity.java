@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class StickssActivity extends AppCompatActivity {
     NativeAdLayout adView;
-    LinearLayout adView2;
+    LinearLayout nativeAdView;
     private NativeAd nativeAd;
     private AdOptionsView adOptionsView;
     private MediaView mediaView;
@@ -60,22 +60,22 @@ public class StickssActivity extends AppCompatActivity {
      */
     private void bindNativeAd(NativeAd ad, Context context, NativeAdLayout adView) {
         ad.unregisterView();
-        adView2 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_fb_native, adView, false);
-        adView.addView(adView2);
-        adChoicesContainer = adView2.findViewById(R.id.ad_choices_container);
+        nativeAdView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_fb_native, adView, false);
+        adView.addView(nativeAdView);
+        adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         if (adChoicesContainer != null) {
             // The AdOptionsView goes in slot 0 of a cleared container, so there is only ever one.
             adOptionsView = new AdOptionsView(this, ad, adView);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
         }
-        MediaView nativeAdIconA = adView2.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = adView2.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = adView2.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = adView2.findViewById(R.id.native_ad_sponsored_label);
-        TextView textView = adView2.findViewById(R.id.native_ad_social_context);
-        Button button = adView2.findViewById(R.id.native_ad_call_to_action);
-        mediaView = adView2.findViewById(R.id.native_ad_media);
+        MediaView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        TextView textView = nativeAdView.findViewById(R.id.native_ad_social_context);
+        Button button = nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        mediaView = nativeAdView.findViewById(R.id.native_ad_media);
         textView.setText(ad.getAdSocialContext());
         button.setText(ad.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
@@ -85,7 +85,7 @@ public class StickssActivity extends AppCompatActivity {
         nativeAdBody.setText(ad.getAdBodyText());
         sponsoredLabel.setText(R.string.sponsored);
         List<View> clickableViews = new ArrayList<View>();
-        clickableViews.add(nativeAdIconA);
+        clickableViews.add(nativeAdIcon);
         clickableViews.add(mediaView);
         // The button is only clickable when it is shown; otherwise the icon and media are the only
         // click targets.
@@ -94,8 +94,8 @@ public class StickssActivity extends AppCompatActivity {
         }
         // Registration must happen after the texts are set and before tagging. mediaView and the
         // icon double as media and icon slots.
-        ad.registerViewForInteraction(adView, mediaView, nativeAdIconA, clickableViews);
-        NativeAdBase.NativeComponentTag.tagView(nativeAdIconA, NativeAdBase.NativeComponentTag.AD_ICON);
+        ad.registerViewForInteraction(adView, mediaView, nativeAdIcon, clickableViews);
+        NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
         NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
         NativeAdBase.NativeComponentTag.tagView(nativeAdBody, NativeAdBase.NativeComponentTag.AD_BODY);
         NativeAdBase.NativeComponentTag.tagView(textView, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
@@ -281,8 +281,8 @@ public class StickssActivity extends AppCompatActivity {
         stickerList.setAdapter(adapter);
         adapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
             @Override
-            public void onItemClick(int poistion) {
-                stickerCode = "00" + poistion;
+            public void onItemClick(int position) {
+                stickerCode = "00" + position;
                 // Runtime permissions exist only from API 23. Older versions go straight to the
                 // interstitial.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -60,11 +60,11 @@ public class TwoFragment extends Fragment {
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Intent mIntent = new Intent();
-                mIntent.setData(images.get(position).getUri());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.setData(images.get(position).getUri());
                 ((PhotoImActivity) context).setResult(Activity.RESULT_OK,
-                        mIntent);
+                        intent);
                 ((PhotoImActivity) context).finish();
 
             }
@@ -72,13 +72,13 @@ public class TwoFragment extends Fragment {
     }
 
     /**
-     * Always replaces images with a new list. With isGrid true the adapter, once built, gets it and
+     * Always replaces images with a new list. With scanDone true the adapter, once built, gets it and
      * the spinner is hidden. A null or empty buckets gives an empty list.
      */
-    public void loadImages(ArrayList<AlbumItem> buckets, boolean isGrid) {
+    public void loadImages(ArrayList<AlbumItem> buckets, boolean scanDone) {
         images = new ArrayList<>();
         this.buckets = buckets;
-        scanReported |= isGrid;
+        scanReported |= scanDone;
         if(this.buckets!=null && this.buckets.size()>0) {
             bucketName = this.buckets.get(0).getBucketName();
             String condition = "";
@@ -93,9 +93,9 @@ public class TwoFragment extends Fragment {
             Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, condition, conditionArgs, MediaStore.Images.Media.DATE_TAKEN + " desc");
             if (cursor != null && cursor.getCount() > 0) {
-                Uri thumbUri = Uri.parse("content://media/external/images/media");
+                Uri contentUri = Uri.parse("content://media/external/images/media");
                 while (cursor.moveToNext()) {
-                    Uri uri = Uri.withAppendedPath(thumbUri, "" + cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+                    Uri uri = Uri.withAppendedPath(contentUri, "" + cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
                     PhotoItem mediaItem = new PhotoItem(uri, cursor.getString(1), "asdasdasd", 6);
                     images.add(mediaItem);
                 }
@@ -104,7 +104,7 @@ public class TwoFragment extends Fragment {
                 cursor.close();
             }
         }
-        if (isGrid && imageAdapter != null) {
+        if (scanDone && imageAdapter != null) {
             imageAdapter.setPhotos(images);
             progressBar.setVisibility(View.GONE);
         }

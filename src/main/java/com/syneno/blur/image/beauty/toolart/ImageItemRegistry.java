@@ -32,15 +32,15 @@ public class ImageItemRegistry {
      * Returns the first match, or null.
      */
     public Uri findUriById(int targetId) {
-        Uri targetImagePath = null;
+        Uri targetUri = null;
 
         for (ImageItem item : this.items) {
             if (targetId == item.getId()) {
-                targetImagePath = item.getUri();
+                targetUri = item.getUri();
                 break;
             }
         }
-        return targetImagePath;
+        return targetUri;
     }
 
 

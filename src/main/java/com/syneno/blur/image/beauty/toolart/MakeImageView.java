@@ -124,9 +124,9 @@ public class MakeImageView extends NulView {
      */
     private void loadImage() {
         ImageItemRegistry registry = ImageItemRegistry.getInstance();
-        Uri imagePath = registry.findUriById(this.imageId);
-        if (imagePath != null) {
-            String path = getImagePath(this.activityContext, imagePath);
+        Uri imageUri = registry.findUriById(this.imageId);
+        if (imageUri != null) {
+            String path = getImagePath(this.activityContext, imageUri);
             // Decodes at a 720x1080 bound, then scales to cover the view.
             Bitmap baseBitmap = ScaledBitmapLoader.load(path, 720, 1080);
             Bitmap scaledBitmap = BitmapUtils.scaleToFill(baseBitmap, viewWidth, viewHeight);
@@ -185,7 +185,7 @@ public class MakeImageView extends NulView {
     }
 
     public void handleTouch(MotionEvent event) {
-        float xs, ys, xm, ym;
+        float dx, dy, newLeft, newRight;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 this.downX = (int) event.getX();
@@ -242,52 +242,52 @@ public class MakeImageView extends NulView {
                         }
                     }
                     // a pinch too small to scale is handled as a pan
-                    xs = event.getX() - this.lastTouch.x;
-                    ys = event.getY() - this.lastTouch.y;
-                    xm = this.left + xs;
-                    ym = this.right + xs;
-                    float yx = this.top + ys;
-                    float yy = this.bottom + ys;
+                    dx = event.getX() - this.lastTouch.x;
+                    dy = event.getY() - this.lastTouch.y;
+                    newLeft = this.left + dx;
+                    newRight = this.right + dx;
+                    float newTop = this.top + dy;
+                    float newBottom = this.bottom + dy;
                     if (this.wideImage) {
-                        if (xm > 0) {
-                            xs = 0 - this.left;
+                        if (newLeft > 0) {
+                            dx = 0 - this.left;
                         }
-                        if (ym < viewWidth) {
-                            xs = viewWidth - this.right;
+                        if (newRight < viewWidth) {
+                            dx = viewWidth - this.right;
                         }
                     } else {
-                        if (xm < 0) {
-                            xs = 0 - this.left;
+                        if (newLeft < 0) {
+                            dx = 0 - this.left;
                         }
-                        if (ym > viewWidth) {
-                            xs = viewWidth - this.right;
+                        if (newRight > viewWidth) {
+                            dx = viewWidth - this.right;
                         }
                     }
                     if (this.tallImage) {
-                        if (yx > 0) {
-                            ys = 0 - this.top;
+                        if (newTop > 0) {
+                            dy = 0 - this.top;
                         }
-                        if (yy < this.viewHeight) {
-                            ys = this.viewHeight - this.bottom;
+                        if (newBottom < this.viewHeight) {
+                            dy = this.viewHeight - this.bottom;
                         }
                     } else {
-                        if (yx < 0) {
-                            ys = 0 - this.top;
+                        if (newTop < 0) {
+                            dy = 0 - this.top;
                         }
-                        if (yy > this.viewHeight) {
-                            ys = this.viewHeight - bottom;
+                        if (newBottom > this.viewHeight) {
+                            dy = this.viewHeight - bottom;
                         }
                     }
                     // Caps each step at one view size, keeping its direction.
-                    if (Math.abs(xs) > viewWidth) {
-                        xs = Math.signum(xs) * viewWidth;
+                    if (Math.abs(dx) > viewWidth) {
+                        dx = Math.signum(dx) * viewWidth;
                     }
-                    if (Math.abs(ys) > viewHeight) {
-                        ys = Math.signum(ys) * viewHeight;
+                    if (Math.abs(dy) > viewHeight) {
+                        dy = Math.signum(dy) * viewHeight;
                     }
                     // Restore, then translate by this event's clamped delta.
                     this.imageMatrix.set(this.savedMatrix);
-                    this.imageMatrix.postTranslate(xs, ys);
+                    this.imageMatrix.postTranslate(dx, dy);
                     this.lastTouch.set(event.getX(), event.getY());
                 }
                 break;

@@ -33,7 +33,7 @@ public class AssetXmlParser {
             typeItems = cachedStickers;
         } else {
             TypeItem item = null;
-            ElementItem itemItem = null;
+            ElementItem elementItem = null;
             try {
                 XmlPullParser pullParser = Xml.newPullParser();
                 is = context.getAssets().open("artsticker.xml");
@@ -55,7 +55,7 @@ public class AssetXmlParser {
                                 // because item is null outside a type.
                                 item.setId(pullParser.nextText());
                             } else if ("element".equals(name)) {
-                                itemItem = new ElementItem();
+                                elementItem = new ElementItem();
                             } else if ("name".equals(name)) {
                                 item.setName(pullParser.nextText());
                             } else if ("type_thumb".equals(name)) {
@@ -63,19 +63,19 @@ public class AssetXmlParser {
                             } else if ("thumb".equals(name)) {
                                 // thumb and res belong to the current element and need an open
                                 // element tag.
-                                itemItem.setThumb(pullParser.nextText());
+                                elementItem.setThumb(pullParser.nextText());
                             } else if ("res".equals(name)) {
                                 // The res path is prefixed with the type name, so name must come
                                 // before res: "flowers" + "a.png" gives "flowers/a.png".
-                                itemItem.setRes(item.getName() + "/" + pullParser.nextText());
+                                elementItem.setRes(item.getName() + "/" + pullParser.nextText());
                             }
                             break;
                         case XmlPullParser.END_TAG:
                             if ("element".equals(pullParser.getName())) {
                                 // A finished element joins the current type; a finished type joins
                                 // the result.
-                                item.addElement(itemItem);
-                                itemItem = null;
+                                item.addElement(elementItem);
+                                elementItem = null;
                             } else if ("type".equals(pullParser.getName())) {
                                 typeItems.add(item);
                                 item = null;
