@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syneno.blur.image.beauty.R;
-import com.syneno.blur.image.beauty.model.FrameItem2;
+import com.syneno.blur.image.beauty.model.ThumbItem;
 
 import java.util.ArrayList;
 
@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Shows poster frames as background drawables; taps report the item position.
  */
 public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterHolder> {
-    private ArrayList<FrameItem2> items;
+    private ArrayList<ThumbItem> items;
     private Context context;
     private OnPosterClickListener listener;
 
-    public PosterAdapter(ArrayList<FrameItem2> items, Context context) {
+    public PosterAdapter(ArrayList<ThumbItem> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syneno.blur.image.beauty.R;
-import com.syneno.blur.image.beauty.model.FrameItem2;
+import com.syneno.blur.image.beauty.model.ThumbItem;
 
 import java.util.ArrayList;
 
@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Shows sticker frames as background drawables; taps report the item position.
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
-    private ArrayList<FrameItem2> items;
+    private ArrayList<ThumbItem> items;
     private Context context;
     private OnStickerClickListener listener;
 
-    public StickerAdapter(ArrayList<FrameItem2> items, Context context) {
+    public StickerAdapter(ArrayList<ThumbItem> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.adapter.PosterAdapter;
-import com.syneno.blur.image.beauty.model.FrameItem2;
+import com.syneno.blur.image.beauty.model.ThumbItem;
 import com.syneno.blur.image.beauty.util.AdController;
 import com.syneno.blur.image.beauty.util.PermissionUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -37,7 +37,7 @@ public class PosterssActivity extends AppCompatActivity {
             R.drawable.poster_9, R.drawable.poster_10
     };
 
-    private ArrayList<FrameItem2> posters = new ArrayList<>();
+    private ArrayList<ThumbItem> posters = new ArrayList<>();
     /**
      * "2" plus the tapped grid position, the poster ids "20".."29" of artposter.xml. It is passed
      * to the editor as the "index" extra.
@@ -53,7 +53,7 @@ public class PosterssActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_posterss);
         for (int resId : POSTERS) {
-            posters.add(new FrameItem2(resId));
+            posters.add(new ThumbItem(resId));
         }
         RecyclerView posterList = findViewById(R.id.listposter_recycle);
         posterList.setLayoutManager(new GridLayoutManager(this, 2));

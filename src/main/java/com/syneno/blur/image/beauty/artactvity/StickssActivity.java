@@ -31,7 +31,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.syneno.blur.image.beauty.R;
-import com.syneno.blur.image.beauty.model.FrameItem2;
+import com.syneno.blur.image.beauty.model.ThumbItem;
 import com.syneno.blur.image.beauty.adapter.StickerAdapter;
 import com.syneno.blur.image.beauty.util.AnalyticsHelper;
 import com.syneno.blur.image.beauty.util.AdController;
@@ -178,7 +178,7 @@ public class StickssActivity extends AppCompatActivity {
     };
 
     private RecyclerView stickerList;
-    private ArrayList<FrameItem2> stickers = new ArrayList<>();
+    private ArrayList<ThumbItem> stickers = new ArrayList<>();
     private StickerAdapter adapter;
     /**
      * Set to "00" plus the tapped grid position, for example position 3 gives "003". It is passed
@@ -261,16 +261,16 @@ public class StickssActivity extends AppCompatActivity {
         // The ad is requested before the grid is built. Its callbacks arrive later on the main
         // thread.
         loadAd(StickssActivity.this);
-        stickers.add(new FrameItem2(R.drawable.sticker_1));
-        stickers.add(new FrameItem2(R.drawable.sticker_2));
-        stickers.add(new FrameItem2(R.drawable.sticker_3));
-        stickers.add(new FrameItem2(R.drawable.sticker_4));
-        stickers.add(new FrameItem2(R.drawable.sticker_5));
-        stickers.add(new FrameItem2(R.drawable.sticker_6));
-        stickers.add(new FrameItem2(R.drawable.sticker_7));
-        stickers.add(new FrameItem2(R.drawable.sticker_8));
-        stickers.add(new FrameItem2(R.drawable.sticker_9));
-        stickers.add(new FrameItem2(R.drawable.sticker_10));
+        stickers.add(new ThumbItem(R.drawable.sticker_1));
+        stickers.add(new ThumbItem(R.drawable.sticker_2));
+        stickers.add(new ThumbItem(R.drawable.sticker_3));
+        stickers.add(new ThumbItem(R.drawable.sticker_4));
+        stickers.add(new ThumbItem(R.drawable.sticker_5));
+        stickers.add(new ThumbItem(R.drawable.sticker_6));
+        stickers.add(new ThumbItem(R.drawable.sticker_7));
+        stickers.add(new ThumbItem(R.drawable.sticker_8));
+        stickers.add(new ThumbItem(R.drawable.sticker_9));
+        stickers.add(new ThumbItem(R.drawable.sticker_10));
         stickerList = findViewById(R.id.liststic_recycle);
         backButton = findViewById(R.id.liststic_back);
         // Two columns with 20 px on every side of each cell, so neighbouring cells sit 40 px

@@ -3,10 +3,10 @@ package com.syneno.blur.image.beauty.model;
 /**
  * A picker thumbnail backed by a drawable resource.
  */
-public class FrameItem2 {
+public class ThumbItem {
     private int resId;
 
-    public FrameItem2(int resId) {
+    public ThumbItem(int resId) {
         this.resId = resId;
     }
 
