@@ -575,17 +575,13 @@ public class MainPhotoActivity
 
     /**
      * For 2528, the pick starts only when every result is granted (0). Any denial, or an
-     * interrupted request with no results, ends the flow silently. The 2526 loop has no effect.
+     * interrupted request with no results, ends the flow silently.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 2526:
-                for (int i = 0; i < permissions.length && grantResults[i] == 0; i++) {}
-                break;
-
         case 2528:
                 if (grantResults.length == 0) {
                     return;

@@ -49,24 +49,22 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        Bitmap newbitmap = null;
         float wRatio = (float) desWidth / bitmap.getWidth();
-        float yRatio = (float) desHeight / bitmap.getHeight();
+        float hRatio = (float) desHeight / bitmap.getHeight();
 
         int newWidth = 0;
         int newHeight = 0;
 
-        if (wRatio > yRatio) {
+        if (wRatio > hRatio) {
             newWidth = (int) (bitmap.getWidth() * wRatio);
             newHeight = (int) (bitmap.getHeight() * wRatio);
 
-        } else if (wRatio <= yRatio) {
-            newWidth = (int) (bitmap.getWidth() * yRatio);
-            newHeight = (int) (bitmap.getHeight() * yRatio);
+        } else if (wRatio <= hRatio) {
+            newWidth = (int) (bitmap.getWidth() * hRatio);
+            newHeight = (int) (bitmap.getHeight() * hRatio);
 
         }
-        newbitmap = Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, true);
-        return newbitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     public static BitmapUtils getInstance() {

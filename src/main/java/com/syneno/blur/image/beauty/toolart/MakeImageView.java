@@ -129,8 +129,7 @@ public class MakeImageView extends NulView {
             String path = getImagePath(this.activityContext, imageUri);
             // Decodes at a 720x1080 bound, then scales to cover the view.
             Bitmap baseBitmap = ScaledBitmapLoader.load(path, 720, 1080);
-            Bitmap scaledBitmap = BitmapUtils.scaleToFill(baseBitmap, viewWidth, viewHeight);
-            this.bitmap = scaledBitmap;
+            this.bitmap = BitmapUtils.scaleToFill(baseBitmap, viewWidth, viewHeight);
         }
     }
 
@@ -353,8 +352,6 @@ public class MakeImageView extends NulView {
         canvas.drawColor(Color.GRAY);
         if (this.bitmap != null) {
             canvas.drawBitmap(this.bitmap, this.imageMatrix, this.paint);
-        } else {
-            canvas.drawColor(Color.GRAY);
         }
         canvas.restore();
     }
