@@ -35,7 +35,7 @@ import com.syneno.blur.image.beauty.R;
 import com.syneno.blur.image.beauty.util.AnalyticsHelper;
 import com.syneno.blur.image.beauty.util.AssetXmlParser;
 import com.syneno.blur.image.beauty.util.MessageDialog;
-import com.syneno.blur.image.beauty.layout.NulView;
+import com.syneno.blur.image.beauty.layout.PhotoCellView;
 import com.syneno.blur.image.beauty.model.FrameItem;
 import com.syneno.blur.image.beauty.model.ImageItem;
 import com.syneno.blur.image.beauty.toolart.BitmapLoader;
@@ -201,8 +201,8 @@ public class PosterPhotoActivity extends Activity {
         RelativeLayout container = BitmapUtils.getInstance().getContainer();
 
         if (container != null) {
-            // The child is cast to NulView, so every child of the container must be one.
-            NulView layout = (NulView) container.getChildAt(slot);
+            // The child is cast to PhotoCellView, so every child of the container must be one.
+            PhotoCellView layout = (PhotoCellView) container.getChildAt(slot);
             if (layout != null) {
                 Bitmap bitmap = BitmapUtils.loadSampledBitmap(PosterPhotoActivity.this, uri,
                         canvasWidth, canvasHeight);

@@ -35,7 +35,7 @@ import com.syneno.blur.image.beauty.util.AnalyticsHelper;
 import com.syneno.blur.image.beauty.util.AssetXmlParser;
 import com.syneno.blur.image.beauty.util.MessageDialog;
 import com.syneno.blur.image.beauty.layout.LayoutItem;
-import com.syneno.blur.image.beauty.layout.NulView;
+import com.syneno.blur.image.beauty.layout.PhotoCellView;
 import com.syneno.blur.image.beauty.model.ImageItem;
 import com.syneno.blur.image.beauty.model.StickerCategory;
 import com.syneno.blur.image.beauty.model.StickerItem;
@@ -253,9 +253,9 @@ public class StickerPhotoActivity extends Activity {
 
         RelativeLayout layout = BitmapUtils.getInstance().getContainer();
         if (layout != null) {
-            // The container child at the slot index must be a NulView; the index is both the photo
+            // The container child at the slot index must be a PhotoCellView; the index is both the photo
             // slot and the child position.
-            NulView view = (NulView) layout.getChildAt(index);
+            PhotoCellView view = (PhotoCellView) layout.getChildAt(index);
             if (view != null) {
                 // The photo is decoded at canvas size rather than at its full resolution.
                 Bitmap bitmap = BitmapUtils.loadSampledBitmap(this, uri, canvasWidth, canvasHeight);

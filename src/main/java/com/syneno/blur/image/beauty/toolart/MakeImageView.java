@@ -20,11 +20,11 @@ import android.view.View;
 
 import com.syneno.blur.image.beauty.artactvity.PosterPhotoActivity;
 import com.syneno.blur.image.beauty.util.AdController;
-import com.syneno.blur.image.beauty.layout.NulView;
+import com.syneno.blur.image.beauty.layout.PhotoCellView;
 import com.syneno.blur.image.beauty.layout.ScaledBitmapLoader;
 
 @SuppressLint("FloatMath")
-public class MakeImageView extends NulView {
+public class MakeImageView extends PhotoCellView {
 
     public static boolean needsImage = false;
     private Path clipPath;

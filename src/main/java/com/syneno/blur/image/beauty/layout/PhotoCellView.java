@@ -8,13 +8,13 @@ import android.view.View;
 /**
  * Base view of a photo cell. Subclasses keep and draw the photo in setBitmap.
  */
-public class NulView extends View {
+public class PhotoCellView extends View {
 
-    public NulView(Context context) {
+    public PhotoCellView(Context context) {
         super(context);
     }
 
-    public NulView(Context context, AttributeSet attrs, int defStyle) {
+    public PhotoCellView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
