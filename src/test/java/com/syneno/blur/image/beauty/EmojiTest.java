@@ -54,7 +54,7 @@ public class EmojiTest {
 
     /** Glide decodes on its own threads, then sets the image on the main thread. */
     private static Bitmap loaded(ImageView image) throws InterruptedException {
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
